@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.cups4j.CupsClient;
-import org.cups4j.IxneZo_2;
+import org.cups4j.CupsPrinter;
 import org.cups4j.PrintJob;
 
 public class ixnezo {
@@ -116,12 +116,13 @@ public class ixnezo {
                         + "\n" + "^XZ";
 
             }
-            CupsClient cupsClient = new CupsClient("172.30.143.126", 631);
+            String host = System.getProperty("cups.host", "172.30.143.126");
+            CupsClient cupsClient = new CupsClient(host, 631);
             boolean ok = false;
             byte[] bytes = cmd.getBytes(StandardCharsets.UTF_8);
 
-            URL printerURL = new URL("http://172.30.143.126:631/printers/" + Print);
-            IxneZo_2 printer = cupsClient.getPrinter(printerURL);
+            URL printerURL = new URL("http://" + host + ":631/printers/" + Print);
+            CupsPrinter printer = cupsClient.getPrinter(printerURL);
             HashMap<String, String> hm = new HashMap();
             // The raw format makes CUPS pass the ZPL bytes to the printer without filtering.
             hm.put("document-format", "application/vnd.cups-raw");
