@@ -91,13 +91,13 @@ public class ixnezo {
 
                         + "\n" + "^FX SECCION CODIGO DE BARRA"
                         + "\n" + "^BEo,h,f,g^BEN,50,Y,N,A0"
-                        + "\n" + "^FO30,90^BY2^BEN,60,N,N^FH^FD\"FD" + zplField(upc) + "^FS" // CODIGO DE BARRAS
+                        + "\n" + "^FO30,90^BY2^BEN,60,N,N^FH^FD" + zplField(upc) + "^FS" // CODIGO DE BARRAS
                         + "\n" + "^FX FIN CODIGO DE BARRA"
                         + "\n"
 
                         + "\n" + "^FX PRECIO"
                         + "\n" + "^A0, 16"
-                        + "\n" + "^FO240,90,^FH^FDPVMP    S/IVA: " + zplField(totalprice) + "   IVA:   Bs.    " + zplField(taxamt) + "^FS"
+                        + "\n" + "^FO240,90,^FH^FDPVMP    S/IVA: " + zplField(pricestd) + "   IVA:   Bs.    " + zplField(taxamt) + "^FS"
                         + "\n" + "^A0,22"
                         + "\n" + "^FO240,110,^FDTOTAL A PAGAR^FS"
                         + "\n" + "^A0,60"
