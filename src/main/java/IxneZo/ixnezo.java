@@ -34,7 +34,8 @@ public class ixnezo {
 
     /**
      * Builds a ZPL label and sends it to the CUPS queue named by Print. Returns true once the job
-     * is handed over, and exceptions from CUPS propagate.
+     * is accepted by CUPS and false if the queue is not found or refuses it; other exceptions from
+     * CUPS propagate.
      */
     public static boolean print(String Org, String Print, String upc, String sku, String productname, String pricestd, String taxamt, String totalprice, String currency) throws Exception {
 
@@ -129,12 +130,11 @@ public class ixnezo {
 
             PrintJob job = new PrintJob.Builder(bytes).jobName("HabladorVerde").userName("userprint").copies(1).duplex(false).attributes(hm).build();
 
-            if (job == null) {
+            if (printer == null) {
                 System.out.println("Disculpe, No se pudo conectar con la impresora");
                 ok = false;
             } else {
-                ok = true;
-                printer.print(job);
+                ok = printer.print(job).isSuccessfulResult();
                 System.out.println("Impresion culminada");
             }
             return ok;

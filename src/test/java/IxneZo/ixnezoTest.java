@@ -75,4 +75,15 @@ public class ixnezoTest {
         } catch (NumberFormatException expected) {
         }
     }
+
+    @Test
+    public void unknownOrRejectingQueueReturnsFalse() throws Exception {
+        assertFalse(ixnezo.print("Tienda", "NoExiste", "7501031311309", "SKU-9", "Arroz", "10.50", "1.68", "12.18", "Bs."));
+        new ProcessBuilder("cupsreject", "Zebra").inheritIO().start().waitFor();
+        try {
+            assertFalse(ixnezo.print("Tienda", "Zebra", "7501031311309", "SKU-9", "Arroz", "10.50", "1.68", "12.18", "Bs."));
+        } finally {
+            new ProcessBuilder("cupsaccept", "Zebra").inheritIO().start().waitFor();
+        }
+    }
 }
