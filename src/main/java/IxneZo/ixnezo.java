@@ -118,11 +118,11 @@ public class ixnezo {
 
             }
             String host = System.getProperty("cups.host", "172.30.143.126");
-            CupsClient cupsClient = new CupsClient(host, 631);
+            CupsClient cupsClient = new CupsClient(host, CupsClient.DEFAULT_PORT);
             boolean ok = false;
             byte[] bytes = cmd.getBytes(StandardCharsets.UTF_8);
 
-            URL printerURL = new URL("http://" + host + ":631/printers/" + Print);
+            URL printerURL = new URL("http://" + host + ":" + CupsClient.DEFAULT_PORT + "/printers/" + Print);
             CupsPrinter printer = cupsClient.getPrinter(printerURL);
             HashMap<String, String> hm = new HashMap();
             // The raw format makes CUPS pass the ZPL bytes to the printer without filtering.
