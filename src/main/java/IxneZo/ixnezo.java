@@ -44,7 +44,6 @@ public class ixnezo {
         // A null product name returns false without contacting CUPS.
         if (productname != null) {
 
-            DecimalFormat formato1 = new DecimalFormat("##,###,##0.00");
             DecimalFormat formateador;
             // Fixed en_US symbols give a comma for grouping and a dot for decimals, whatever the
             // default locale; 1234.5 prints as "1,234.50".
