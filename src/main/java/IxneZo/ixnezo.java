@@ -123,7 +123,7 @@ public class ixnezo {
 
             URL printerURL = new URL("http://" + host + ":" + CupsClient.DEFAULT_PORT + "/printers/" + Print);
             CupsPrinter printer = cupsClient.getPrinter(printerURL);
-            HashMap<String, String> hm = new HashMap();
+            HashMap<String, String> hm = new HashMap<>();
             // The raw format makes CUPS pass the ZPL bytes to the printer without filtering.
             hm.put("document-format", "application/vnd.cups-raw");
 
